@@ -53,7 +53,7 @@ public class UnitActivity  extends Activity {
     
     private LinearLayout topToolbarLayout;
     
-	private List<View> mListViews;
+	private List<View> mListViews = new ArrayList<View>();
 	private int viewCount;
 	private int currentViewNo;
 	private LayoutInflater mInflater;
