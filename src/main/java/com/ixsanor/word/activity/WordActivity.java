@@ -204,7 +204,7 @@ public class WordActivity extends BaseActivity {
 			intent.setType("text/plain");
 			// The menu position indexes only the words of the page now shown.
 			String idiom = (String) wordListData.get(mInfo.position).get(
-					"idiom");
+					"word");
 			String meaning = (String) wordListData.get(mInfo.position).get(
 					"meaning");
 			intent.putExtra(Intent.EXTRA_SUBJECT, idiom);
