@@ -38,7 +38,7 @@ public class BaseActivity extends Activity {
 			fullScreen.setTitle(R.string.exit_full_screen);
 			fullScreen.setIcon(R.drawable.menu_exitfullscreen);
 		}
-		return true;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
 
@@ -18,10 +19,10 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /** Test helpers: start screens as the app does and wait for their background loads. */
-final class Screens {
+public final class Screens {
 
 	/** DaoAdapter is a singleton that outlives a test's data directory. */
-	static void resetDao() throws Exception {
+	public static void resetDao() throws Exception {
 		Field field = DaoAdapter.class.getDeclaredField("daoAdapter");
 		field.setAccessible(true);
 		field.set(null, null);
@@ -62,6 +63,13 @@ final class Screens {
 	static void clickYes(AlertDialog dialog) {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens the options menu as the menu key does and returns it. */
+	static Menu optionsMenu(Activity activity) {
+		activity.openOptionsMenu();
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(activity).getOptionsMenu();
 	}
 
 	static View row(ListView list, int position) {

@@ -2,13 +2,13 @@ package com.ixsanor.word.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -18,10 +18,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixsanor.word.R;
+import com.ixsanor.word.dao.DaoAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -106,14 +108,15 @@ public class UnitActivityTest {
 	}
 
 	@Test
-	public void tappingAUnitOpensItsWords() {
+	public void tappingAUnitOpensItsWords() throws Exception {
 		UnitActivity activity = startApp();
 		GridView grid = grid(activity, 1);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 
-		Intent next = shadowOf(activity).getNextStartedActivity();
-		assertEquals(WordActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(13, next.getIntExtra("unit_no", 0));
+		WordActivity words = Screens.follow(activity, WordActivity.class);
+		Screens.waitForList(words, null);
+		assertEquals("第13单元", ((TextView) words.findViewById(R.id.txTitle)).getText().toString());
+		assertEquals("1/1", ((TextView) words.findViewById(R.id.page)).getText().toString());
 	}
 
 	@Test
@@ -146,7 +149,7 @@ public class UnitActivityTest {
 	public void resumeOffersTheSavedUnitAndPage() throws Exception {
 		UnitActivity activity = startApp();
 		Intent open = new Intent(activity, WordActivity.class).putExtra("unit_no", 1).putExtra("current_page_no", 2);
-		org.robolectric.Robolectric.buildActivity(WordActivity.class, open).setup().pause();
+		Robolectric.buildActivity(WordActivity.class, open).setup().pause();
 		assertEquals("1,2,10", SettingActivity.getProgress(activity));
 
 		activity = startApp();
@@ -168,26 +171,17 @@ public class UnitActivityTest {
 	}
 
 	@Test
-	public void aNewerBundledDatabaseReplacesTheOldOneAndKeepsABackup() {
+	public void aNewerBundledDatabaseReplacesTheOldOneAndKeepsABackup() throws Exception {
 		UnitActivity activity = startApp();
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(dbDir, "korean_word.db").getPath(), null, 0);
-		db.execSQL("update word set is_favorite = 1 where id = ?", new Object[] {1});
-		db.close();
-		activity.onDestroy();
+		DaoAdapter.getInstance(activity).updateWordToFavorites(1, 1);
 		SettingActivity.setDBVersion(activity, 0);
 
-		try {
-			Screens.resetDao();
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		Screens.resetDao();
 		startApp();
-		assertTrue(new File(dbDir, "back.db").isFile());
 		assertEquals(1, SettingActivity.getDBVersion(activity));
-		db = SQLiteDatabase.openDatabase(new File(dbDir, "back.db").getPath(), null, 0);
-		assertNotNull(db);
-		assertEquals(1, android.database.DatabaseUtils.longForQuery(db, "select count(*) from word where is_favorite = 1", null));
-		db.close();
-		assertEquals(0, com.ixsanor.word.dao.DaoAdapter.getInstance(activity).getFavoriteWordCount());
+		assertEquals(0, DaoAdapter.getInstance(activity).getFavoriteWordCount());
+		SQLiteDatabase backup = SQLiteDatabase.openDatabase(new File(dbDir, "back.db").getPath(), null, 0);
+		assertEquals(1, DatabaseUtils.longForQuery(backup, "select count(*) from word where is_favorite = 1", null));
+		backup.close();
 	}
 }

@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -179,5 +184,34 @@ public class WordActivityTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("학생", send.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("学生"));
+	}
+
+	@Test
+	public void theOptionsMenuChangesMeaningsTextSizeBackgroundAndScreen() throws Exception {
+		WordActivity activity = openUnit(1);
+		ListView list = Screens.waitForList(activity, null);
+		Menu menu = Screens.optionsMenu(activity);
+		assertEquals(activity.getString(R.string.hide_meaning), menu.findItem(R.id.showMeaning).getTitle());
+
+		menu.performIdentifierAction(R.id.showMeaning, 0);
+		menu.performIdentifierAction(R.id.bigSize, 0);
+		menu.performIdentifierAction(R.id.darkblue, 0);
+		list = Screens.waitForList(activity, null);
+		TextView meaning = (TextView) Screens.row(list, 0).findViewById(R.id.meaning);
+		assertEquals(View.INVISIBLE, meaning.getVisibility());
+		assertEquals(activity.getString(R.string.show_meaning), menu.findItem(R.id.showMeaning).getTitle());
+		assertEquals(22f, ((TextView) Screens.row(list, 0).findViewById(R.id.word)).getTextSize(), 0.01f);
+		assertEquals(Color.parseColor("#425072"), ((ColorDrawable) list.getBackground()).getColor());
+
+		menu.performIdentifierAction(R.id.fullScreen, 0);
+		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+		assertEquals(activity.getString(R.string.exit_full_screen), menu.findItem(R.id.fullScreen).getTitle());
+		menu.performIdentifierAction(R.id.landscape, 0);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+		assertEquals(0, SettingActivity.getScreenMode(activity));
+
+		menu.performIdentifierAction(R.id.exit, 0);
+		assertEquals(activity.getString(R.string.msg_confirm_quit),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 }
