@@ -202,19 +202,27 @@ public class ListDetailAdapter extends BaseAdapter {
         // Set the initial speaking button image
         holder.speakBtn.setImageResource(R.drawable.volume_up);
         // Get the id of current word, mp3 file asset
-        int id = (int) getItemId(position);
-        // We get a AssetFileDescriptor
-        final AssetFileDescriptor mp3File = getMp3File(id);
-        // Hide the button when there is no speech
+        final int id = (int) getItemId(position);
+        // We get a AssetFileDescriptor, here only to see whether the speech exists
+        AssetFileDescriptor mp3File = getMp3File(id);
+        // Hide the button when there is no speech; a recycled row may have hidden it
         if (mp3File == null) {
             holder.speakBtn.setVisibility(View.GONE);
+        } else {
+            holder.speakBtn.setVisibility(View.VISIBLE);
+            try {
+                mp3File.close();
+            } catch (IOException e) {
+                Log.e(TAG, e.getMessage());
+            }
         }
         // Listen to the speaking button
         holder.speakBtn.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                // The descriptor is opened once per bind and reused on every click of this row.
+                // The descriptor is opened on every click and closed once the player has it.
+                AssetFileDescriptor mp3File = getMp3File(id);
                 if (mp3File != null) {
                     // The player is shared by all rows and may still hold the previous word.
                     // reset() returns it to the idle state, the only state that accepts
@@ -225,6 +233,7 @@ public class ListDetailAdapter extends BaseAdapter {
                         // Set data source using asset file descriptor
                         mMediaPlayer.setDataSource(mp3File.getFileDescriptor(), mp3File.getStartOffset(),
                         		mp3File.getLength());
+                        mp3File.close();
                         // Set the audio stream type for this player
                         mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                         // Prepares the player for playback, synchronously

@@ -109,6 +109,7 @@ public class UnitActivity  extends Activity {
         catch(Exception e) {
         	String errMsg = getString(R.string.msg_db_fail);
         	Toast.makeText(this, errMsg, Toast.LENGTH_SHORT).show();
+        	daoAdapter = null;
         	// Returning here means the pages, the top dot bar and the resume prompt are never
         	// built when the database cannot be opened.
         	return;
@@ -398,8 +399,8 @@ public class UnitActivity  extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		// The adapter is null only if onCreate did not reach getInstance, so the database is
-		// closed only when it was obtained.
+		// The adapter is null if onCreate did not open the database, so the database is
+		// closed only when it was opened.
 		if(daoAdapter!=null){
 			daoAdapter.CloseDb();
 		}

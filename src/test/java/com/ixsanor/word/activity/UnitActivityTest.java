@@ -93,9 +93,9 @@ public class UnitActivityTest {
 	}
 
 	@Test
-	public void aDatabaseThatCannotBeOpenedShowsTheFailureMessage() {
+	public void aDatabaseThatCannotBeOpenedShowsTheFailureMessageAndTheAppStillCloses() {
 		new File(dbDir, "korean_word.db").mkdirs();
-		startApp();
+		Robolectric.buildActivity(UnitActivity.class).setup().destroy();
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.msg_db_fail),
 				ShadowToast.getTextOfLatestToast());
 	}

@@ -157,7 +157,7 @@ public class WordActivityTest {
 	}
 
 	@Test
-	public void theSpeakButtonPlaysTheWordsSoundAndIsHiddenWithoutOne() throws Exception {
+	public void theSpeakButtonPlaysTheWordsSoundAndIsHiddenWithoutOneEvenInARecycledRow() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(400, 0));
 		WordActivity activity = openUnit(1);
 		ListView list = Screens.waitForList(activity, null);
@@ -167,6 +167,10 @@ public class WordActivityTest {
 		assertEquals(View.VISIBLE, speak.getVisibility());
 		speak.performClick();
 		assertTrue(activity.mMediaPlayer.isPlaying());
+
+		View recycled = list.getAdapter().getView(1, null, list);
+		list.getAdapter().getView(0, recycled, list);
+		assertEquals(View.VISIBLE, recycled.findViewById(R.id.speakBtn).getVisibility());
 	}
 
 	@Test
