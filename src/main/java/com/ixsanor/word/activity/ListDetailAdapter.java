@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.ixsanor.word.R;
 import com.ixsanor.word.dao.DaoAdapter;
+import com.ixsanor.word.util.Constants;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -149,7 +150,7 @@ public class ListDetailAdapter extends BaseAdapter {
         final int isFavorite = (Integer) wordListData.get(position).get(
                 "isFavorite");
         // Display collect button; category -1 is the favorites list
-        if (category == -1) {
+        if (category == Constants.CATEGORY_FAVORITES) {
             // Every row in the favorites list is a favorite, so only the remove icon is shown
             // there.
             holder.addFavoritesBtn.setImageResource(R.drawable.favorite_remove);
@@ -176,7 +177,7 @@ public class ListDetailAdapter extends BaseAdapter {
                         // The list changes only if the database update returned true. In the
                         // favorites list the word is dropped; elsewhere it stays with its flag set
                         // to 0.
-                        if (category == -1) {
+                        if (category == Constants.CATEGORY_FAVORITES) {
                             wordListData.remove(position);
                         } else {
                             // Update the favorite flag of the word

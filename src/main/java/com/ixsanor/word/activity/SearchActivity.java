@@ -21,6 +21,7 @@ import com.ixsanor.word.R;
 import com.ixsanor.word.bean.WordBean;
 import com.ixsanor.word.dao.DaoAdapter;
 import com.ixsanor.word.util.AppUtil;
+import com.ixsanor.word.util.Constants;
 import com.ixsanor.word.util.WordUtil;
 
 import java.util.HashMap;
@@ -143,48 +144,48 @@ public class SearchActivity extends BaseActivity {
         switch (item.getItemId()) {
         case R.id.smallSize:
             // Small font size in 18
-            SettingActivity.setTextSize(this, 18);
+            SettingActivity.setTextSize(this, Constants.TEXT_SIZE_SMALL);
             // List has data, re list
             if (wordListData != null) {
                 // A size change shows only once rows are rebound, hence the new adapter. Category
                 // -2 is not -1, so rows show add or remove icons from their flag, not favorites
                 // list behaviour.
                 ListDetailAdapter adapter = new ListDetailAdapter(this,
-                        -2, wordListData, mMediaPlayer);
+                        Constants.CATEGORY_SEARCH, wordListData, mMediaPlayer);
                 wordLV.setAdapter(adapter);
             }
             break;
         case R.id.medSize:
             // Font size set to 20
-            SettingActivity.setTextSize(this, 20);
+            SettingActivity.setTextSize(this, Constants.TEXT_SIZE_MED);
             if (wordListData != null) {
                 ListDetailAdapter adapter = new ListDetailAdapter(this,
-                        -2, wordListData, mMediaPlayer);
+                        Constants.CATEGORY_SEARCH, wordListData, mMediaPlayer);
                 wordLV.setAdapter(adapter);
             }
             break;
         case R.id.bigSize:
             // Font size of 22 large
-            SettingActivity.setTextSize(this, 22);
+            SettingActivity.setTextSize(this, Constants.TEXT_SIZE_BIG);
             if (wordListData != null) {
                 ListDetailAdapter adapter = new ListDetailAdapter(this,
-                        -2, wordListData, mMediaPlayer);
+                        Constants.CATEGORY_SEARCH, wordListData, mMediaPlayer);
                 wordLV.setAdapter(adapter);
             }
             break;
         case R.id.darkgray:
             // Background: dark grey
-            SettingActivity.setBgColor(this, "#515151");
+            SettingActivity.setBgColor(this, Constants.COLOR_DARKGRAY);
             setBgColor();
             break;
         case R.id.darkblue:
             // Background: dark blue ash
-            SettingActivity.setBgColor(this, "#425072");
+            SettingActivity.setBgColor(this, Constants.COLOR_DARKBLUE);
             setBgColor();
             break;
         case R.id.black:
             // Background: black
-            SettingActivity.setBgColor(this, "#1c1e22");
+            SettingActivity.setBgColor(this, Constants.COLOR_BLACK);
             setBgColor();
             break;
         case R.id.fullScreen:
@@ -285,7 +286,7 @@ public class SearchActivity extends BaseActivity {
                     tvCount.setText("共检索到：" + wordListData.size() + "条记录");
                     ListDetailAdapter adapter = new ListDetailAdapter(
                             SearchActivity.this,
-                            -2, wordListData, mMediaPlayer);
+                            Constants.CATEGORY_SEARCH, wordListData, mMediaPlayer);
                     wordLV.setAdapter(adapter);
                 } else {
                     // On null only the label changes; the previous adapter stays on the list.

@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 
 import com.ixsanor.word.R;
 import com.ixsanor.word.util.AppUtil;
+import com.ixsanor.word.util.Constants;
 
 /**
  * Display a list of option Settings
@@ -129,12 +130,12 @@ public class SettingActivity extends PreferenceActivity {
         // The default is 1. An unreadable stored value is overwritten with 1, and 1 is returned.
         SharedPreferences pref = PreferenceManager
                 .getDefaultSharedPreferences(context);
-        String dbVersion = pref.getString(KEY_DB_VERSION, Integer.toString(1));
-        int result = 1;
+        String dbVersion = pref.getString(KEY_DB_VERSION, Integer.toString(Constants.DEFAULT_DB_VERSION));
+        int result = Constants.DEFAULT_DB_VERSION;
         try {
         	result = Integer.parseInt(dbVersion);
         } catch (NumberFormatException e) {
-        	setDBVersion(context, 1);
+        	setDBVersion(context, Constants.DEFAULT_DB_VERSION);
         }
         return result;
     }
@@ -163,12 +164,12 @@ public class SettingActivity extends PreferenceActivity {
         SharedPreferences pref = PreferenceManager
                 .getDefaultSharedPreferences(context);
         String sPageSize = pref.getString(KEY_PAGE_SIZE, Integer
-                .toString(10));
-        int result = 10;
+                .toString(Constants.DEFAULT_PAGE_SIZE));
+        int result = Constants.DEFAULT_PAGE_SIZE;
         try {
         	result = Integer.parseInt(sPageSize);
         } catch (NumberFormatException e) {
-        	setPageSize(context, 10);
+        	setPageSize(context, Constants.DEFAULT_PAGE_SIZE);
         }
         return result;
     }
@@ -261,12 +262,12 @@ public class SettingActivity extends PreferenceActivity {
         SharedPreferences pref = PreferenceManager
                 .getDefaultSharedPreferences(context);
         String currentTextSize = pref.getString(KEY_TEXT_SIZE, String
-                .valueOf(20));
-        int result = 20;
+                .valueOf(Constants.TEXT_SIZE_MED));
+        int result = Constants.TEXT_SIZE_MED;
         try {
         	result = Integer.parseInt(currentTextSize);
         } catch (NumberFormatException e) {
-        	setTextSize(context, 20);
+        	setTextSize(context, Constants.TEXT_SIZE_MED);
         }
         return result;
     }
@@ -281,7 +282,7 @@ public class SettingActivity extends PreferenceActivity {
                 .getDefaultSharedPreferences(context);
         // The default matches the dark grey menu option. The result is passed to Color.parseColor,
         // so it must be a colour string that method accepts.
-        String bgColor = pref.getString(KEY_BG_COLOR, "#515151");
+        String bgColor = pref.getString(KEY_BG_COLOR, Constants.COLOR_DARKGRAY);
         return bgColor;
     }
 

@@ -24,6 +24,7 @@ import com.ixsanor.word.R;
 import com.ixsanor.word.bean.WordBean;
 import com.ixsanor.word.dao.DaoAdapter;
 import com.ixsanor.word.util.AppUtil;
+import com.ixsanor.word.util.Constants;
 import com.ixsanor.word.util.WordUtil;
 
 import java.util.HashMap;
@@ -62,7 +63,7 @@ public class WordActivity extends BaseActivity {
 		this.classNo = intent.getIntExtra("unit_no", 1);
 		TextView txTitle = (TextView) findViewById(R.id.txTitle);
 
-		if (classNo == -1) {
+		if (classNo == Constants.CATEGORY_FAVORITES) {
 			txTitle.setText(R.string.favorites);
 		} else {
 			// 显示当前正在学习的单元
@@ -253,7 +254,7 @@ public class WordActivity extends BaseActivity {
 			}
 			break;
 		case R.id.smallSize:
-			SettingActivity.setTextSize(this, 18);
+			SettingActivity.setTextSize(this, Constants.TEXT_SIZE_SMALL);
 			// 重新加载单词
 			if (wordListData != null) {
 				// 重新加载单词
@@ -263,7 +264,7 @@ public class WordActivity extends BaseActivity {
 			}
 			break;
 		case R.id.medSize:
-			SettingActivity.setTextSize(this, 20);
+			SettingActivity.setTextSize(this, Constants.TEXT_SIZE_MED);
 			// 重新加载单词
 			if (wordListData != null) {
 				// 重新加载单词
@@ -273,7 +274,7 @@ public class WordActivity extends BaseActivity {
 			}
 			break;
 		case R.id.bigSize:
-			SettingActivity.setTextSize(this, 22);
+			SettingActivity.setTextSize(this, Constants.TEXT_SIZE_BIG);
 			// 重新加载单词
 			if (wordListData != null) {
 				// 重新加载单词
@@ -283,15 +284,15 @@ public class WordActivity extends BaseActivity {
 			}
 			break;
 		case R.id.darkgray:
-			SettingActivity.setBgColor(this, "#515151");
+			SettingActivity.setBgColor(this, Constants.COLOR_DARKGRAY);
 			setBgColor();
 			break;
 		case R.id.darkblue:
-			SettingActivity.setBgColor(this, "#425072");
+			SettingActivity.setBgColor(this, Constants.COLOR_DARKBLUE);
 			setBgColor();
 			break;
 		case R.id.black:
-			SettingActivity.setBgColor(this, "#1c1e22");
+			SettingActivity.setBgColor(this, Constants.COLOR_BLACK);
 			setBgColor();
 			break;
 		case R.id.fullScreen:
@@ -384,7 +385,7 @@ public class WordActivity extends BaseActivity {
 
 		// 清空收藏
 		ImageButton btnCleanFavorite = (ImageButton) findViewById(R.id.btnCleanFavorite);
-		if (classNo != -1) {
+		if (classNo != Constants.CATEGORY_FAVORITES) {
 			btnCleanFavorite.setVisibility(View.GONE);
 		}
 
@@ -432,7 +433,7 @@ public class WordActivity extends BaseActivity {
 
 		// 收藏按钮
 		btnFavorite = (ImageButton) findViewById(R.id.btnFavorite);
-		if (classNo == -1) {
+		if (classNo == Constants.CATEGORY_FAVORITES) {
 			btnFavorite.setVisibility(View.GONE);
 		}
 		btnFavorite.setOnClickListener(new View.OnClickListener() {
@@ -445,7 +446,7 @@ public class WordActivity extends BaseActivity {
 
 				// Favorites open in this same activity with unit number -1, and the current one is
 				// closed.
-				intent.putExtra("unit_no", -1);
+				intent.putExtra("unit_no", Constants.CATEGORY_FAVORITES);
 				WordActivity.this.startActivity(intent);
 
 				// 关闭当前Activity
