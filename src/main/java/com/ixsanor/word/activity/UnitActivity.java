@@ -87,16 +87,16 @@ public class UnitActivity  extends Activity {
     	myViewPager.setAdapter(myAdapter);
     	myViewPager.setOnPageChangeListener(new OnPageChangeListener() {
     		@Override
-    		public void onPageSelected(int arg0) {
-    			currentViewNo=arg0;
+    		public void onPageSelected(int position) {
+    			currentViewNo=position;
     			makeTopToolBar(topToolbarLayout);
     		}
     		
     		@Override
-    		public void onPageScrolled(int arg0, float arg1, int arg2) {}
+    		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
     		
     		@Override
-    		public void onPageScrollStateChanged(int arg0) {}
+    		public void onPageScrollStateChanged(int state) {}
     	});
         
     	getBottomToolBar(); 
@@ -293,8 +293,8 @@ public class UnitActivity  extends Activity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
