@@ -77,8 +77,7 @@ public class ListDetailAdapter extends BaseAdapter {
     public long getItemId(int position) {
         // Unboxing throws if "id" is missing or not an Integer. The row id is the word id, which
         // also names the row's mp3 asset.
-        int wordId = (Integer) wordListData.get(position).get("id");
-        return wordId;
+        return (Integer) wordListData.get(position).get("id");
     }
 
     /**

@@ -183,7 +183,7 @@ public class SettingActivity extends PreferenceActivity {
         SharedPreferences pref = PreferenceManager
                 .getDefaultSharedPreferences(context);
         pref.edit()
-                .putString(KEY_PAGE_SIZE, Integer.toString((pageSize)))
+                .putString(KEY_PAGE_SIZE, Integer.toString(pageSize))
                 .commit();
     }
 
@@ -282,8 +282,7 @@ public class SettingActivity extends PreferenceActivity {
                 .getDefaultSharedPreferences(context);
         // The default matches the dark grey menu option. The result is passed to Color.parseColor,
         // so it must be a colour string that method accepts.
-        String bgColor = pref.getString(KEY_BG_COLOR, Constants.COLOR_DARKGRAY);
-        return bgColor;
+        return pref.getString(KEY_BG_COLOR, Constants.COLOR_DARKGRAY);
     }
 
     /**
@@ -306,8 +305,7 @@ public class SettingActivity extends PreferenceActivity {
         SharedPreferences pref = PreferenceManager
                 .getDefaultSharedPreferences(context);
         // The default is an empty string. The value is stored and returned without parsing.
-        String sprogress = pref.getString(KEY_PROGRESS, "");
-        return sprogress;
+        return pref.getString(KEY_PROGRESS, "");
     }
 
     /**

@@ -90,9 +90,7 @@ public class DaoAdapter {
         	}
         }
         
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbPath, null);
-        
-		return db;
+        return SQLiteDatabase.openOrCreateDatabase(dbPath, null);
 	}
 	
 	
@@ -272,7 +270,7 @@ public class DaoAdapter {
 		// The keyword matches as a substring. % or _ inside it still act as wildcards, an empty
 		// keyword matches every row with a non-null chinese, and a null keyword searches for the
 		// text "null".
-		String[] selectionArgs = {String.valueOf("%" + keyWord + "%")};
+		String[] selectionArgs = {"%" + keyWord + "%"};
 		cursor = db.rawQuery(sql.toString(), selectionArgs);
 		
 		if (cursor == null) return null;
