@@ -123,7 +123,6 @@ public class UnitActivity  extends Activity {
         // 6, so there are 2 + 1 = 3 pages. 24 units leave 0, so there are exactly 2 pages.
         viewCount = lastUnitCount==0? unitCount/UNIT_SIZE: unitCount/UNIT_SIZE+1;
         Log.d(TAG, "View Count:"+viewCount+"; Last unit count:"+lastUnitCount);
-		mListViews = new ArrayList<View>();
 		mInflater = getLayoutInflater();
 		RelativeLayout layout = null;
         for(int i=0;i<viewCount; i++) {
