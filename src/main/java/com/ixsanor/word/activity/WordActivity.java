@@ -204,11 +204,11 @@ public class WordActivity extends BaseActivity {
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/plain");
 			// The menu position indexes only the words of the page now shown.
-			String idiom = (String) wordListData.get(mInfo.position).get(
+			String word = (String) wordListData.get(mInfo.position).get(
 					"word");
 			String meaning = (String) wordListData.get(mInfo.position).get(
 					"meaning");
-			intent.putExtra(Intent.EXTRA_SUBJECT, idiom);
+			intent.putExtra(Intent.EXTRA_SUBJECT, word);
 			intent.putExtra(Intent.EXTRA_TEXT, meaning);
 			// The new-task flag is set on the share intent, and the chooser wraps it.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
